@@ -1,0 +1,77 @@
+package com.quarafen;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.util.Log;
+
+import com.crashlytics.android.Crashlytics;
+import com.quarafen.util.JavaLoggingHandler;
+import com.facebook.FacebookSdk;
+
+import java.io.File;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+/**
+ * The app
+ */
+public class FindDoctorApp extends android.app.Application {
+
+	public static final String PACKAGE_NAME = "com.finddoctor";
+
+	static {
+		// Runs once at class load, before onCreate, so anything logged under PACKAGE_NAME or its
+		// child loggers reaches JavaLoggingHandler, and Level.ALL means this logger filters
+		// nothing out.
+		Logger.getLogger(PACKAGE_NAME).addHandler(new JavaLoggingHandler());
+		Logger.getLogger(PACKAGE_NAME).setLevel(Level.ALL); 
+	}
+
+	private SharedPreferences mPrefs;
+	private boolean mIsFirstRun;
+
+	public void onCreate() {
+		super.onCreate();
+		Crashlytics.start(this);
+		FacebookSdk.sdkInitialize(getApplicationContext());
+	}
+
+	private static final boolean DEBUG = true;
+
+	private static final String TAG = "FindDoctor";
+
+	private String mVersion = null;
+
+	/**
+	 * Builds "<package>:<versionCode>", for example "com.finddoctor:3" for versionCode 3. A
+	 * missing package throws rather than returning null.
+	 */
+	private static String getVersionString(Context context) {
+		String versionString = null;
+		try {
+			String pkg = PACKAGE_NAME;
+			PackageInfo pi = context.getPackageManager().getPackageInfo(pkg, 0);
+			versionString = pkg + ":" + String.valueOf(pi.versionCode);
+		} catch (PackageManager.NameNotFoundException nnfe) {
+			Log.d(TAG, "Could not retrieve package info", nnfe);
+			throw new RuntimeException(nnfe);
+		}
+		return versionString;
+	}
+
+	public boolean getIsFirstRun() {
+		return mIsFirstRun;
+	}
+
+    private boolean checkIfIsFirstRun() {
+    	// True only while this preferences file does not exist.
+    	File file = new File("/data/data/com.finddoctor/shared_prefs/com.finddoctor_preferences.xml");
+    	if (!file.exists())
+    		return true;
+        else
+    		return false;
+    }
+
+}
