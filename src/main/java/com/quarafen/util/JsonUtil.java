@@ -7,9 +7,9 @@ import java.lang.reflect.Type;
 public class JsonUtil {
 	
 	/**
-	 * A fresh Gson is built per call, and the caller casts the result to the given type.
+	 * A fresh Gson is built per call; the result comes back as the type the caller assigns it to.
 	 */
-	public static Object fromJson(String json, Type type){
+	public static <T> T fromJson(String json, Type type){
 		Gson gson = new Gson();
 		return gson.fromJson(json, type);
 	}

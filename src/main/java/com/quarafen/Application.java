@@ -7,17 +7,20 @@ import android.content.pm.PackageManager;
 import android.util.Log;
 
 import com.crashlytics.android.Crashlytics;
+import com.quarafen.model.City;
+import com.quarafen.model.Department;
 import com.quarafen.util.JavaLoggingHandler;
 import com.facebook.FacebookSdk;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
 /**
  * The app
  */
-public class FindDoctorApp extends android.app.Application {
+public class Application extends android.app.Application {
 
 	public static final String PACKAGE_NAME = "com.finddoctor";
 
@@ -29,11 +32,24 @@ public class FindDoctorApp extends android.app.Application {
 		Logger.getLogger(PACKAGE_NAME).setLevel(Level.ALL); 
 	}
 
+	private static Application instance;
+
 	private SharedPreferences mPrefs;
 	private boolean mIsFirstRun;
 
+	/**
+	 * Cities and departments loaded by the screens; null until first set.
+	 */
+	private ArrayList<City> cities;
+	private ArrayList<Department> departments;
+
+	public static Application getInstance() {
+		return instance;
+	}
+
 	public void onCreate() {
 		super.onCreate();
+		instance = this;
 		Crashlytics.start(this);
 		FacebookSdk.sdkInitialize(getApplicationContext());
 	}
@@ -73,5 +89,21 @@ public class FindDoctorApp extends android.app.Application {
         else
     		return false;
     }
+
+	public ArrayList<City> getCities() {
+		return cities;
+	}
+
+	public void setCities(ArrayList<City> cities) {
+		this.cities = cities;
+	}
+
+	public ArrayList<Department> getDepartments() {
+		return departments;
+	}
+
+	public void setDepartments(ArrayList<Department> departments) {
+		this.departments = departments;
+	}
 
 }

@@ -1,0 +1,28 @@
+/*
+ * Stand-in for Google Play services' MarkerOptions, which is not served: where a marker goes and
+ * the texts of its info window.
+ */
+package com.google.android.gms.maps.model;
+
+public class MarkerOptions {
+
+	LatLng position;
+	String title;
+	String snippet;
+
+	public MarkerOptions position(LatLng position) {
+		this.position = position;
+		return this;
+	}
+
+	public MarkerOptions title(String title) {
+		this.title = title;
+		return this;
+	}
+
+	public MarkerOptions snippet(String snippet) {
+		this.snippet = snippet;
+		return this;
+	}
+
+}
