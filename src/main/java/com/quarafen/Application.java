@@ -24,12 +24,17 @@ public class Application extends android.app.Application {
 
 	public static final String PACKAGE_NAME = "com.finddoctor";
 
+	/**
+	 * Held here so that the LogManager, which keeps loggers only weakly, doesn't drop the handler.
+	 */
+	private static final Logger LOGGER = Logger.getLogger(PACKAGE_NAME);
+
 	static {
 		// Runs once at class load, before onCreate, so anything logged under PACKAGE_NAME or its
 		// child loggers reaches JavaLoggingHandler, and Level.ALL means this logger filters
 		// nothing out.
-		Logger.getLogger(PACKAGE_NAME).addHandler(new JavaLoggingHandler());
-		Logger.getLogger(PACKAGE_NAME).setLevel(Level.ALL); 
+		LOGGER.addHandler(new JavaLoggingHandler());
+		LOGGER.setLevel(Level.ALL); 
 	}
 
 	private static Application instance;
