@@ -3,9 +3,14 @@ package com.quarafen;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 
 import java.util.function.BooleanSupplier;
 
@@ -43,6 +48,19 @@ public final class TestSupport {
 				throw new IllegalStateException(e);
 			}
 		}
+	}
+
+	/**
+	 * Gives the phone a GPS fix where the first doctor, Ayşe Yılmaz, works.
+	 */
+	public static ShadowLocationManager placePhone() {
+		Location location = new Location(LocationManager.GPS_PROVIDER);
+		location.setLatitude(40.99);
+		location.setLongitude(29.029);
+		ShadowLocationManager locationManager = shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
+		locationManager.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		locationManager.setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+		return locationManager;
 	}
 
 	/**
