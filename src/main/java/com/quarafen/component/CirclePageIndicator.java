@@ -12,15 +12,18 @@ import android.view.View;
  */
 public class CirclePageIndicator extends View implements PageIndicator {
 
-	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	private final Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	private final Paint strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private ViewPager viewPager;
 	private ViewPager.OnPageChangeListener listener;
 	private int currentPage;
 
 	public CirclePageIndicator(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		paint.setColor(0xFF1565C0);
-		paint.setStrokeWidth(2 * getResources().getDisplayMetrics().density);
+		fillPaint.setColor(0xFF1565C0);
+		strokePaint.setColor(0xFF1565C0);
+		strokePaint.setStyle(Paint.Style.STROKE);
+		strokePaint.setStrokeWidth(2 * getResources().getDisplayMetrics().density);
 	}
 
 	@Override
@@ -34,8 +37,7 @@ public class CirclePageIndicator extends View implements PageIndicator {
 		float gap = radius * 4;
 		float startX = (getWidth() - gap * (count - 1)) / 2f;
 		for (int i = 0; i < count; i++) {
-			paint.setStyle(i == currentPage ? Paint.Style.FILL : Paint.Style.STROKE);
-			canvas.drawCircle(startX + i * gap, getHeight() / 2f, radius, paint);
+			canvas.drawCircle(startX + i * gap, getHeight() / 2f, radius, i == currentPage ? fillPaint : strokePaint);
 		}
 	}
 

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -110,6 +111,8 @@ public class DoktorResultListFragmentTest {
 		assertEquals("676m", rowText(1, R.id.tvMesafe));
 		assertEquals(View.VISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.ivUyeHekim).getVisibility());
 		assertEquals(View.GONE, list.getAdapter().getView(1, null, list).findViewById(R.id.ivUyeHekim).getVisibility());
+		ImageView avatar = (ImageView) list.getAdapter().getView(0, null, list).findViewById(R.id.ivDoctorImage);
+		TestSupport.waitFor(() -> avatar.getDrawable() != null);
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.etSearchFilter).getVisibility());
 		assertEquals(View.INVISIBLE, screen.findViewById(R.id.pbLoader).getVisibility());
 
