@@ -13,6 +13,7 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.FileInputStream;
@@ -86,7 +87,7 @@ public class BackendServer {
 	}
 
 	/**
-	 * The messages that sendMail.php accepted, each as its request's parameters.
+	 * The messages that sendMail.php accepted, each as its request's parameters and its scheme.
 	 */
 	public static synchronized List<Map<String, String>> getMessages() {
 		return new ArrayList<Map<String, String>>(messages);
@@ -109,6 +110,7 @@ public class BackendServer {
 		String path = exchange.getRequestURI().getPath();
 		Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
 		params.putAll(parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+		params.put("scheme", exchange instanceof HttpsExchange ? "https" : "http");
 		String type = "application/json; charset=utf-8";
 		byte[] body;
 		try {

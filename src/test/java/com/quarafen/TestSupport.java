@@ -6,12 +6,17 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -30,7 +35,8 @@ public final class TestSupport {
 	}
 
 	/**
-	 * Runs the main looper until the condition holds, for at most 15 seconds.
+	 * Runs the main looper until the condition holds, for at most 15 seconds, moving the clock on
+	 * as the time passes.
 	 */
 	public static void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 15000;
@@ -47,6 +53,42 @@ public final class TestSupport {
 			} catch (InterruptedException e) {
 				throw new IllegalStateException(e);
 			}
+			// background loopers, such as Picasso's, run delayed messages only as the clock moves
+			ShadowSystemClock.advanceBy(Duration.ofMillis(20));
+		}
+	}
+
+	/**
+	 * Runs the steps while the app's requests wait; AsyncTask runs them one at a time, so a task
+	 * that waits holds back the ones queued after it.
+	 */
+	public static void whileRequestsWait(Runnable steps) {
+		CountDownLatch release = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> await(release));
+		try {
+			steps.run();
+		} finally {
+			release.countDown();
+		}
+	}
+
+	/**
+	 * Waits until the requests sent so far have answered, then runs their callbacks.
+	 */
+	public static void finishRequests() {
+		CountDownLatch done = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+		await(done);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static void await(CountDownLatch latch) {
+		try {
+			if (!latch.await(15, TimeUnit.SECONDS)) {
+				throw new AssertionError("timed out waiting");
+			}
+		} catch (InterruptedException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 

@@ -190,7 +190,7 @@ public class FindByCityCountyScreen extends Activity implements AdapterView.OnIt
 
 	/**
 	 * Districts are never cached: every call requests them again for pCityId and replaces the
-	 * whole list with the response.
+	 * whole list with the response, unless another city was selected meanwhile.
 	 */
 	public void getDistricts(int pCityId) {
 
@@ -203,6 +203,9 @@ public class FindByCityCountyScreen extends Activity implements AdapterView.OnIt
 		httpClient.get("district.php", params, new AsyncCallback() {
 			@Override
 			public void onComplete(HttpResponse httpResponse) {
+				// An answer for a city that is no longer selected is dropped.
+				if (pCityId != getCity())
+					return;
 				// handle response
 				String result = httpResponse.getBodyAsString();
 				final ArrayList<District> districts = JsonUtil.fromJson(result, new TypeToken<ArrayList<District>>() {

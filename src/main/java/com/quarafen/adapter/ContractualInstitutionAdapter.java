@@ -61,19 +61,25 @@ public class ContractualInstitutionAdapter extends ArrayAdapter<ContractualInsti
 
 		// Populate the data into the template view using the data object
 		DoctorDetail doctorDetail = contractualInstitution.getInstitution(0);
-		// A missing institution in a slot skips the logo load for that image.
+		// A missing institution in a slot clears that image, which may hold a reused row's logo.
 		if (doctorDetail != null) {
 			Picasso.with(context).load(doctorDetail.getLOGO()).into(viewHolder.ivFirmIconFirst);
+		} else {
+			Picasso.with(context).load((String) null).into(viewHolder.ivFirmIconFirst);
 		}
 
 		doctorDetail = contractualInstitution.getInstitution(1);
 		if (doctorDetail != null) {
 			Picasso.with(context).load(doctorDetail.getLOGO()).into(viewHolder.ivFirmIconSecond);
+		} else {
+			Picasso.with(context).load((String) null).into(viewHolder.ivFirmIconSecond);
 		}
 
 		doctorDetail = contractualInstitution.getInstitution(2);
 		if (doctorDetail != null) {
 			Picasso.with(context).load(doctorDetail.getLOGO()).into(viewHolder.ivFirmIconThird);
+		} else {
+			Picasso.with(context).load((String) null).into(viewHolder.ivFirmIconThird);
 		}
 
 		return viewHolder.view;

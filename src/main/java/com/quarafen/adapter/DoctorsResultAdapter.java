@@ -208,8 +208,9 @@ public class DoctorsResultAdapter extends ArrayAdapter<Doctor> implements Filter
 
 		@Override
 		protected void publishResults(CharSequence constraint, FilterResults results) {
-			// With no matches the shown list is left as it was.
+			// With no matches the shown list is emptied.
 			if (results.count == 0) {
+				clear();
 				notifyDataSetInvalidated();
 			} else {
 				if (results.values instanceof Boolean) {

@@ -380,6 +380,9 @@ public class DoctorProfileFragment extends Fragment implements OnClickListener {
 					}
 
 				}
+				// The institutions tab may already be showing the empty list, so it is shown again.
+				if (isAdded() && rlListView.getVisibility() == View.VISIBLE)
+					arrangeTabs(ibTabButton2);
 			}
 
 			@Override
@@ -770,7 +773,7 @@ public class DoctorProfileFragment extends Fragment implements OnClickListener {
 				String msg) {
 
 			AndroidHttpClient httpClient = new AndroidHttpClient(
-					"http://www.clinicfinder.example/api/");
+					"https://www.clinicfinder.example/api/");
 			httpClient.setMaxRetries(5);
 
 			ParameterMap params = httpClient.newParams().add("doctorId", doctor_Id)

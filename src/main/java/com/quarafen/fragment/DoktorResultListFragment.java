@@ -306,6 +306,7 @@ public class DoktorResultListFragment extends Fragment implements View.OnClickLi
 						}
 					}
 				} catch (Exception e) {
+					Log.e("Doktor Bul App", StackTraceUtil.getStackTrace(e));
 				}
 			}
 
@@ -358,6 +359,7 @@ public class DoktorResultListFragment extends Fragment implements View.OnClickLi
 						}
 					}
 				} catch (Exception e) {
+					Log.e("Doktor Bul App", StackTraceUtil.getStackTrace(e));
 				}
 			}
 
@@ -410,6 +412,7 @@ public class DoktorResultListFragment extends Fragment implements View.OnClickLi
 						}
 					}
 				} catch (Exception e) {
+					Log.e("Doktor Bul App", StackTraceUtil.getStackTrace(e));
 				}
 			}
 

@@ -52,6 +52,10 @@ public class SearchScreensTest {
 		spinner(screen, R.id.spinnerCity).setSelection(0);
 		TestSupport.waitFor(() -> districts.getCount() == 2);
 		assertEquals("Çankaya", ((District) districts.getItemAtPosition(0)).getNAME());
+		// a late answer for İstanbul leaves Ankara's districts
+		screen.getDistricts(34);
+		TestSupport.finishRequests();
+		assertEquals(2, districts.getCount());
 
 		spinner(screen, R.id.spinnerDepartment).setSelection(1);
 		districts.setSelection(1);

@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -65,12 +66,16 @@ public class DoctorProfileFragmentTest {
 	}
 
 	private void openProfile(int row) {
+		showProfile(row);
+		TestSupport.waitFor(() -> profile.findViewById(R.id.pbLoader).getVisibility() == View.GONE);
+	}
+
+	private void showProfile(int row) {
 		TestSupport.waitFor(() -> screen.findViewById(R.id.lvDoctorsResult) != null && ((ListView) screen.findViewById(R.id.lvDoctorsResult)).getAdapter() != null);
 		ListView list = (ListView) screen.findViewById(R.id.lvDoctorsResult);
 		list.getAdapter().getView(row, null, list).findViewById(R.id.ibProfilineGozat).performClick();
 		TestSupport.waitFor(() -> content() instanceof DoctorProfileFragment && content().getView() != null);
 		profile = content().getView();
-		TestSupport.waitFor(() -> profile.findViewById(R.id.pbLoader).getVisibility() == View.GONE);
 	}
 
 	private Fragment content() {
@@ -127,11 +132,27 @@ public class DoctorProfileFragmentTest {
 		assertEquals(2, institutions.getAdapter().getCount());
 		assertEquals(View.VISIBLE, institutions.getVisibility());
 		assertEquals(View.GONE, profile.findViewById(R.id.tvEmptyContractualInstitution).getVisibility());
+		// the second row reuses the first one's view and has one logo
+		View row = institutions.getAdapter().getView(0, null, institutions);
+		ImageView second = (ImageView) row.findViewById(R.id.ivFirmIconSecond);
+		TestSupport.waitFor(() -> second.getDrawable() != null);
+		institutions.getAdapter().getView(1, row, institutions);
+		assertNull(second.getDrawable());
 
 		back();
 		openProfile(MEHMET);
 		click(R.id.ibTabButton2);
 		assertEquals(View.VISIBLE, profile.findViewById(R.id.tvEmptyContractualInstitution).getVisibility());
+
+		// the tab is opened before the details answer
+		back();
+		TestSupport.whileRequestsWait(() -> {
+			showProfile(AYSE);
+			click(R.id.ibTabButton2);
+			assertEquals(View.VISIBLE, profile.findViewById(R.id.tvEmptyContractualInstitution).getVisibility());
+		});
+		TestSupport.waitFor(() -> ((ListView) profile.findViewById(R.id.lvContractualInstitution)).getAdapter().getCount() == 2);
+		assertEquals(View.GONE, profile.findViewById(R.id.tvEmptyContractualInstitution).getVisibility());
 	}
 
 	@Test
@@ -223,6 +244,7 @@ public class DoctorProfileFragmentTest {
 		Map<String, String> kept = BackendServer.getMessages().get(BackendServer.getMessages().size() - 1);
 		assertEquals("Randevu alabilir miyim?", kept.get("msg"));
 		assertEquals("1", kept.get("doctorId"));
+		assertEquals("https", kept.get("scheme"));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(screen.getFragmentManager().findFragmentByTag("dialog"));

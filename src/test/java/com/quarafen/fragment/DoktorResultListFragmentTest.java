@@ -202,8 +202,8 @@ public class DoktorResultListFragmentTest {
 		boolean[] done = {false};
 		adapter.getFilter().filter("2|dr. ay", count -> done[0] = true);
 		TestSupport.waitFor(() -> done[0]);
-		// nothing starts with it, so the list stays as it was
-		assertEquals(Arrays.asList("Ayşe", "Ayhan"), names());
+		// nothing starts with it, so the list is empty
+		assertEquals(Arrays.asList(), names());
 		adapter.getFilter().filter("2|Doç;Prof");
 		waitForNames("Ayşe", "Mehmet", "İsmail");
 		adapter.getFilter().filter("2|");
