@@ -153,7 +153,7 @@ public class DoctorsResultAdapter extends ArrayAdapter<Doctor> implements Filter
 				// A constraint without a "|" part or with a non-numeric type throws here or on the
 				// next two lines.
 				String[] tokens = constraint.toString().split("\\|");
-				String[] prefixes = tokens[1].toString().split(";");
+				String[] prefixes = tokens[1].split(";");
 				int search_type = Integer.parseInt(tokens[0]);
 				boolean added = false;
 
@@ -244,8 +244,7 @@ public class DoctorsResultAdapter extends ArrayAdapter<Doctor> implements Filter
 			@Override
 			public int compare(Doctor doctor1, Doctor doctor2) {
 
-				int res = String.CASE_INSENSITIVE_ORDER.compare(doctor1.getNAME() + doctor1.getSURNAME(), doctor2.getNAME() + doctor2.getSURNAME());
-				return res;
+				return String.CASE_INSENSITIVE_ORDER.compare(doctor1.getNAME() + doctor1.getSURNAME(), doctor2.getNAME() + doctor2.getSURNAME());
 
 			}
 		};

@@ -461,8 +461,7 @@ public class DoctorProfileFragment extends Fragment implements OnClickListener {
 
 			TextView tvDistance = (TextView) getViewAndSetFont(view,
 					R.id.tvDistance, 700);
-			TextView viewAndSetFont = (TextView) getViewAndSetFont(view,
-					R.id.tvAddressTitle, 700);
+			getViewAndSetFont(view, R.id.tvAddressTitle, 700);
 			TextView tvAddress = (TextView) getViewAndSetFont(view,
 					R.id.tvAddress, 500);
 			final TextView tvAddressCity = (TextView) getViewAndSetFont(view,

@@ -92,7 +92,7 @@ public class DoktorResultListFragment extends Fragment implements View.OnClickLi
 
 		// Bundle.getInt returns 0 for a missing key, so absent "department", "type", "city" or
 		// "district" values are sent as 0.
-		Bundle bundle = (Bundle) getArguments();
+		Bundle bundle = getArguments();
 		departmentId = bundle.getInt("department");
 		searchType = bundle.getInt("type");
 
@@ -281,7 +281,7 @@ public class DoktorResultListFragment extends Fragment implements View.OnClickLi
 					// below throws.
 					dismissLoading();
 					String responseBody = httpResponse.getBodyAsString();
-					DoctorWrapper doctorWrapper = (DoctorWrapper) JsonUtil.fromJson(responseBody, new TypeToken<DoctorWrapper>() {
+					DoctorWrapper doctorWrapper = JsonUtil.fromJson(responseBody, new TypeToken<DoctorWrapper>() {
 					}.getType());
 
 					prepareFilterPopup(doctorWrapper.getFilterList());
@@ -335,7 +335,7 @@ public class DoktorResultListFragment extends Fragment implements View.OnClickLi
 				try {
 					dismissLoading();
 					String responseBody = httpResponse.getBodyAsString();
-					DoctorWrapper doctorWrapper = (DoctorWrapper) JsonUtil.fromJson(responseBody, new TypeToken<DoctorWrapper>() {
+					DoctorWrapper doctorWrapper = JsonUtil.fromJson(responseBody, new TypeToken<DoctorWrapper>() {
 					}.getType());
 
 					prepareFilterPopup(doctorWrapper.getFilterList());
@@ -388,7 +388,7 @@ public class DoktorResultListFragment extends Fragment implements View.OnClickLi
 				try {
 					dismissLoading();
 					String responseBody = httpResponse.getBodyAsString();
-					DoctorWrapper doctorWrapper = (DoctorWrapper) JsonUtil.fromJson(responseBody, new TypeToken<DoctorWrapper>() {
+					DoctorWrapper doctorWrapper = JsonUtil.fromJson(responseBody, new TypeToken<DoctorWrapper>() {
 					}.getType());
 
 					prepareFilterPopup(doctorWrapper.getFilterList());
@@ -536,8 +536,7 @@ public class DoktorResultListFragment extends Fragment implements View.OnClickLi
 			haveK = true;
 		}
 
-		String returnValue;
-		returnValue = buffer.toString();
+		String returnValue = buffer.toString();
 		if (haveK)
 			returnValue = returnValue.substring(0, returnValue.length() - 1);
 

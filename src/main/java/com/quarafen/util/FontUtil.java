@@ -43,7 +43,6 @@ public class FontUtil {
 	public static View getViewAndSetFont(Activity activity, View parentView, int viewId, int fontType){
 		
 		Typeface font;
-		View returnView = null;
 		
 		switch (fontType) {
 
@@ -76,8 +75,6 @@ public class FontUtil {
 			((EditText) v).setTypeface(font);
 		}
 		
-		returnView = v;
-		
-		return returnView;
+		return v;
 	}
 }
