@@ -153,9 +153,9 @@ public class DoctorsResultListScreen extends Activity implements View.OnClickLis
                 // The action depends on which fragment currently fills flContent, not on the icon.
                 // On the list it toggles the filter popup; on any other fragment it opens the help
                 // screen.
-                Fragment fragment_DoktorResultList = getFragmentManager().findFragmentById(R.id.flContent);
-                if (fragment_DoktorResultList instanceof DoktorResultListFragment) {
-                    DoktorResultListFragment frg = (DoktorResultListFragment) fragment_DoktorResultList;
+                Fragment currentFragment = getFragmentManager().findFragmentById(R.id.flContent);
+                if (currentFragment instanceof DoktorResultListFragment) {
+                    DoktorResultListFragment frg = (DoktorResultListFragment) currentFragment;
                     frg.toggleFilterPopup();
                 }else{
 					Intent intent = new Intent(this, HelpScreen.class);

@@ -32,15 +32,15 @@ public class CitySpinnerAdapter extends ArrayAdapter<City> {
 	 * or the list is empty; a null name throws. Example: "izmir" matches "IZMIR".
 	 */
 	public int getCitySelectionId(final String cityName) {
-		int retorVal = -1;
+		int returnValue = -1;
 		for (int i = 0; i < cities.size(); i++) {
 			final City city = cities.get(i);
 			if (cityName.equalsIgnoreCase(city.getNAME())) {
-				retorVal = i;
+				returnValue = i;
 				break;
 			}
 		}
-		return retorVal;
+		return returnValue;
 	}
 
 	@Override

@@ -43,20 +43,20 @@ public class DepartmentSpinnerAdapter extends ArrayAdapter<Department> {
 		// Each call inflates a new row and ignores convertView, so nothing from an earlier
 		// position carries over.
 		final View spinner = inflater.inflate(R.layout.find_doctor_dropdown_spinner, null, false);
-		final TextView cityTextView = (TextView) spinner.findViewById(R.id.tvSpinnerText);
-		cityTextView.setTypeface(FontUtil.getMuseo700(this.context.getAssets()));
+		final TextView departmentTextView = (TextView) spinner.findViewById(R.id.tvSpinnerText);
+		departmentTextView.setTypeface(FontUtil.getMuseo700(this.context.getAssets()));
 		// position must be below the size of the list given to the constructor, which this adapter
 		// and its parent share rather than copy.
-		cityTextView.setText(departments.get(position).getDEPARTMENT());
+		departmentTextView.setText(departments.get(position).getDEPARTMENT());
 		return spinner;
 	}
 
 	public View getCustomView(final int position, final View convertView, final ViewGroup parent) {
 		final LayoutInflater inflater = LayoutInflater.from(this.context);
 		final View spinner = inflater.inflate(R.layout.find_doctor_spinner, null, false);
-		final TextView cityTextView = (TextView) spinner.findViewById(R.id.tvSpinnerText);
-		cityTextView.setTypeface(FontUtil.getMuseo700(this.context.getAssets()));
-		cityTextView.setText(departments.get(position).getDEPARTMENT());
+		final TextView departmentTextView = (TextView) spinner.findViewById(R.id.tvSpinnerText);
+		departmentTextView.setTypeface(FontUtil.getMuseo700(this.context.getAssets()));
+		departmentTextView.setText(departments.get(position).getDEPARTMENT());
 		return spinner;
 	}
 }

@@ -43,19 +43,19 @@ public class DistrictSpinnerAdapter extends ArrayAdapter<District> {
 		// A new row is inflated on every call with convertView unused; with no parent given, the
 		// layout root's own params are not applied.
 		final View spinner = inflater.inflate(R.layout.find_doctor_dropdown_spinner, null, false);
-		final TextView cityTextView = (TextView) spinner.findViewById(R.id.tvSpinnerText);
-		cityTextView.setTypeface(FontUtil.getMuseo700(this.context.getAssets()));
+		final TextView districtTextView = (TextView) spinner.findViewById(R.id.tvSpinnerText);
+		districtTextView.setTypeface(FontUtil.getMuseo700(this.context.getAssets()));
 		// Reads the constructor's list directly, so position has to be below its current size.
-		cityTextView.setText(districts.get(position).getNAME());
+		districtTextView.setText(districts.get(position).getNAME());
 		return spinner;
 	}
 
 	public View getCustomView(int position, View convertView, ViewGroup parent) {
 		final LayoutInflater inflater = LayoutInflater.from(this.context);
 		final View spinner = inflater.inflate(R.layout.find_doctor_spinner, null, false);
-		final TextView cityTextView = (TextView) spinner.findViewById(R.id.tvSpinnerText);
-		cityTextView.setTypeface(FontUtil.getMuseo700(this.context.getAssets()));
-		cityTextView.setText(districts.get(position).getNAME());
+		final TextView districtTextView = (TextView) spinner.findViewById(R.id.tvSpinnerText);
+		districtTextView.setTypeface(FontUtil.getMuseo700(this.context.getAssets()));
+		districtTextView.setText(districts.get(position).getNAME());
 		return spinner;
 	}
 }

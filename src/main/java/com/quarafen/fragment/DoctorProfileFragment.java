@@ -360,22 +360,22 @@ public class DoctorProfileFragment extends Fragment implements OnClickListener {
 				pbLoader.setVisibility(View.GONE);
 				String json = httpResponse.getBodyAsString();
 
-				ArrayList<DoctorDetail> doctorDetaiList = JsonUtil.fromJson(
+				ArrayList<DoctorDetail> doctorDetailList = JsonUtil.fromJson(
 						json,
 						new TypeToken<ArrayList<DoctorDetail>>() {
 						}.getType());
 				institutions.clear();
 
-				if (doctorDetaiList.size() > 0) {
+				if (doctorDetailList.size() > 0) {
 					// Group the details three at a time into one institution row
 					ContractualInstitution institution = null;
-					for (int i = 0; i < doctorDetaiList.size(); i++) {
+					for (int i = 0; i < doctorDetailList.size(); i++) {
 						if (i % 3 == 0) {
 							institution = new ContractualInstitution();
 							institutions.add(institution);
-							institution.addInstitution(doctorDetaiList.get(i));
+							institution.addInstitution(doctorDetailList.get(i));
 						} else {
-							institution.addInstitution(doctorDetaiList.get(i));
+							institution.addInstitution(doctorDetailList.get(i));
 						}
 					}
 
@@ -605,8 +605,8 @@ public class DoctorProfileFragment extends Fragment implements OnClickListener {
 					showAlertDialog("Tavsiyeniz iletilmiştir.", true);
 
 					try {
-						int tec = Integer.valueOf(tvTavsiyeEtCount.getText().toString());
-						tvTavsiyeEtCount.setText("" + (tec+1));
+						int adviceCount = Integer.valueOf(tvTavsiyeEtCount.getText().toString());
+						tvTavsiyeEtCount.setText("" + (adviceCount+1));
 					} catch (Exception e) {
 
 					}

@@ -529,15 +529,15 @@ public class DoktorResultListFragment extends Fragment implements View.OnClickLi
 
 		StringBuffer buffer = new StringBuffer();
 		buffer.append("2|");
-		boolean haveK = false;
+		boolean hasKeyword = false;
 		for (int i = 0; i < keywordList.size(); i++) {
 			buffer.append(keywordList.get(i));
 			buffer.append(";");
-			haveK = true;
+			hasKeyword = true;
 		}
 
 		String returnValue = buffer.toString();
-		if (haveK)
+		if (hasKeyword)
 			returnValue = returnValue.substring(0, returnValue.length() - 1);
 
 		return returnValue;

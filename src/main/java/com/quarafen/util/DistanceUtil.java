@@ -23,8 +23,8 @@ public class DistanceUtil {
 		// Input is in km. "0.4567" gives "457m", "12.3456" gives "12.35km", and 100 or more gives
 		// "100+km".
 		if(dist < 1){
-			long ceil = Math.round(dist * 1000);
-			ret = ceil + "m";
+			long meters = Math.round(dist * 1000);
+			ret = meters + "m";
 		}else if(dist >= 100 || Double.isNaN(dist)){
 			ret = "100+km";
 		}else if (dist >= 1 && dist < 100){
